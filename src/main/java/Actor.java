@@ -119,8 +119,8 @@ public class Actor {
                             // Frame lengths here are read from game.actionFrames[0], not from this
                             // actor's animFrames. The two tables must agree in length for the
                             // animation to line up. Phase 0 starts only once frameStep reaches the
-                            // length of frame list 0.
-                            if (this.frameStep >= this.game.actionFrames[0][this.frameIndex].length) {
+                            // length of frame list 0, one step a tick.
+                            if (++this.frameStep >= this.game.actionFrames[0][this.frameIndex].length) {
                                 this.phase = 0;
                                 this.frameIndex = 1;
                                 this.frameStep = 0;
@@ -150,12 +150,13 @@ public class Actor {
                             return;
                         }
                         int ticksLeft = this.countdown;
-                        // When countdown reaches 160 and 80, the current frame list restarts from
-                        // step 0. This is a fresh start point for each attack within the 200-tick
-                        // phase.
+                        // Countdown 160 starts the frame-2 attack and 80 the frame-3 attack, each
+                        // from step 0 within the 200-tick phase.
                         if (ticksLeft == 160) {
+                            this.frameIndex = 2;
                             this.frameStep = 0;
                         } else if (ticksLeft == 80) {
+                            this.frameIndex = 3;
                             this.frameStep = 0;
                         } else { 
                             int frame = this.frameIndex;

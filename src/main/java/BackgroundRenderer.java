@@ -26,7 +26,7 @@ public class BackgroundRenderer {
 
     public void paint(Graphics graphics, Image[] images) {
         graphics.setColor(16777215);
-        graphics.fillRect(0, 0, 176, 208);
+        graphics.fillRect(0, 0, 240, 320);
         int screenWidth = 240;
         int screenHeight = 320;
         int tileHeight = images[0].getHeight();
@@ -48,7 +48,7 @@ public class BackgroundRenderer {
                 break;
             }
             case 1: {
-                game.transitionDelay = 200;
+                game.frameTime = 200;
                 // Each paint advances subPhase one step. Phase 1 needs images 0, 4, 5 and 6.
                 switch (subPhase) {
                     case 0: {
@@ -94,7 +94,7 @@ public class BackgroundRenderer {
                             direction = (-direction);
                             tileBottom = tileBottom - tileHeight;
                         }
-                        game.spriteRenderer.drawTransformed(graphics, images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 0, screenHeight, SpriteRenderer.ROT_270[0], 1);
+                        game.spriteRenderer.drawTransformed(graphics, images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 0, screenHeight, SpriteRenderer.ROT_270[1], 1);
                         subPhase = 5;
                         break;
                     }
@@ -102,7 +102,7 @@ public class BackgroundRenderer {
                         // Back to phase 0 with subPhase 6, which later phase-1 paints ignore until
                         // subPhase is reset to 0.
                         phase = 0;
-                        game.transitionDelay = 50;
+                        game.frameTime = 50;
                         subPhase = 6;
                         break;
                     }

@@ -92,14 +92,10 @@ class FixedMath {
   }
 
   public static int randomBelow(int bound) {
-    // Reseeded from the clock on every call, so calls within one millisecond return the same
-    // value.
-    random = new Random(System.currentTimeMillis());
     return abs(random.nextInt()) % bound;
   }
 
   public static int randomInRange(int min, int range) {
-    random = new Random(System.currentTimeMillis());
     return min + abs(random.nextInt()) % range;
   }
 
@@ -113,7 +109,7 @@ class FixedMath {
   }
 
   static int cosDeg(int angle) {
-    return sinDeg(angle - 90);
+    return sinDeg(angle + 90);
   }
 
   public static int scaleByCos(int value, short angle) {
@@ -163,5 +159,5 @@ class FixedMath {
     return (short) ((360 - angle) % 360);
   }
 
-  static Random random;
+  static Random random = new Random();
 }

@@ -35,11 +35,11 @@ public class KeyMapper {
                 case 1:
                     return UP;
                 case 2:
-                    return DOWN;
+                    return LEFT;
                 case 5:
                     return KeyMapper.RIGHT;
                 case 6:
-                    return LEFT;
+                    return DOWN;
                 case 8:
                     return FIRE;
                 default:

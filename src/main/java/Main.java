@@ -79,9 +79,9 @@ public class Main extends MIDlet implements Runnable
         //recreate/fix the display, canvas and thread
         display = null;
         canvas = null;
+        // Clearing stopped lets a running loop go on, and it ticks the new canvas; thread is kept,
+        // so showCanvas starts no second loop.
         stopped = false;
-        // Clearing thread and stopped lets the next showCanvas start a new loop.
-        thread = null;
         
         //put the UI and the game on the screen
         canvas = new GameCanvas(this);

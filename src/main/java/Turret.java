@@ -31,12 +31,15 @@ public class Turret {
     }
 
     public void emit(int[] bullet) {
-        // Modes outside 0 to 6 drop the bullet.
+        // Mode 0 is the ship; the bosses (-3 to -1) and modes 1 to 6 shoot at it.
         switch (game.mode) {
             case 0: {
                 game.game.primaryBullets.addElement(bullet);
             }
             break;
+            case -3:
+            case -2:
+            case -1:
             case 1:
             case 2:
             case 3:
@@ -60,13 +63,13 @@ public class Turret {
             case 0: {//实体喷射
                 if (params[3] == -1) {
                     // aim straight at the target
-                    tmp = GameMath.approxDistance(centerX, game.game.target.x, centerY, game.game.target.y);
+                    tmp = FixedMath.approxDistance(centerX, game.game.target.x, centerY, game.game.target.y);
                     int x1 = params[0] * (game.game.target.x - centerX) / tmp;
                     int y1 = params[0] * (game.game.target.y - centerY) / tmp;
                     int[] dam = {centerX << 8, centerY << 8, x1 << 8, y1 << 8, offsetX, offsetY, 4, 0};
                     emit(dam);
                 } else {
-                    int[] de = {centerX << 8, centerY << 8, GameMath.scaleByCosPrecise(params[0], (short) params[1]), GameMath.scaleBySinPrecise(params[0], (short) params[1]), offsetX, offsetY, 4, 0};
+                    int[] de = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) params[1]), FixedMath.scaleBySinPrecise(params[0], (short) params[1]), offsetX, offsetY, 4, 0};
                     emit(de);
                 }
 
@@ -105,7 +108,7 @@ public class Turret {
                 // The end angle is inclusive here, and the step must be positive or the loop never
                 // ends.
                 for (tmp = params[1]; tmp <= params[2]; tmp += params[3]) {
-                    int[] t6 = {centerX << 8, centerY << 8, GameMath.scaleByCosPrecise(params[0], (short) tmp), GameMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
+                    int[] t6 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) tmp), FixedMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
                     emit(t6);
                 }
             }
@@ -113,14 +116,14 @@ public class Turret {
             case 3: {//极射
                 // Unlike the sweep, the end angle is excluded.
                 for (tmp = params[1]; tmp < params[2]; tmp += params[3]) {
-                    int[] t7 = {centerX << 8, centerY << 8, GameMath.scaleByCosPrecise(params[0], (short) tmp), GameMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
+                    int[] t7 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) tmp), FixedMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
                     emit(t7);
                 }
             }
             break;
             case 4: {//风车
                 for (int i = 0; i < 4; i++) {
-                    int[] t8 = {centerX << 8, centerY << 8, GameMath.scaleByCosPrecise(params[0], (short) (params[1] + i * 90)), GameMath.scaleBySinPrecise(params[0], (short) (params[1] + i * 90)), offsetX, offsetY, 4, 0};
+                    int[] t8 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) (params[1] + i * 90)), FixedMath.scaleBySinPrecise(params[0], (short) (params[1] + i * 90)), offsetX, offsetY, 4, 0};
                     emit(t8);
                 }
             }
