@@ -64,7 +64,10 @@ public class Main extends MIDlet implements Runnable
     }
 
     public void showCanvas() {
-        display.setCurrent(canvas);
+        // Setting the canvas that is current again would have the emulator hide it right after.
+        if (display.getCurrent() != canvas) {
+            display.setCurrent(canvas);
+        }
         // A null thread means the game loop has not been started since initCanvas.
         if (thread == null) {
             thread = new Thread(this);
