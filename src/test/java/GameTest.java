@@ -207,6 +207,7 @@ public class GameTest {
         assertTrue(loop.isAlive());
         assertSame(main.canvas, main.display.getCurrent());
         assertTrue(main.canvas.tickCount > 0);
+        assertEquals(SoundPlayer.STATE_PLAYING, GameCanvas.music.getState());
     }
 
     @Test
