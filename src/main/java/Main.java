@@ -68,7 +68,7 @@ public class Main extends MIDlet implements Runnable
         if (display.getCurrent() != canvas) {
             display.setCurrent(canvas);
         }
-        // A null thread means the game loop has not been started since initCanvas.
+        // A null thread means the game loop has not been started yet.
         if (thread == null) {
             thread = new Thread(this);
             thread.start();
@@ -79,7 +79,7 @@ public class Main extends MIDlet implements Runnable
     }
 
     public void initCanvas() {
-        //recreate/fix the display, canvas and thread
+        //recreate/fix the display and canvas
         display = null;
         canvas = null;
         // Clearing stopped lets a running loop go on, and it ticks the new canvas; thread is kept,
