@@ -41,7 +41,7 @@ public class BackgroundRenderer {
         switch (phase) {
             case 0: {
                 while (tileBottom > 0) {
-                    graphics.drawImage(images[0], 0, tileBottom - tileHeight, 0);
+                    game.spriteRenderer.drawTransformed(graphics, images[0], 0, 0, tileWidth, tileHeight, 0, tileBottom - tileHeight, 0, direction);
                     direction = -direction;
                     tileBottom -= tileHeight;
                 }

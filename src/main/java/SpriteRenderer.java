@@ -237,8 +237,9 @@ static {
         }
         try {
             // The clip stays set to this destination afterwards, so later drawing on this Graphics
-            // is confined to it until the caller sets a new clip.
-            graphics.setClip(x, y, width, height);
+            // is confined to it until the caller sets a new clip. Transforms 4 to 7 turn the region
+            // by 90 or 270 degrees, so it is drawn height by width.
+            graphics.setClip(x, y, transform < 4 ? width : height, transform < 4 ? height : width);
             // An anchor of 0 is treated as TOP | LEFT.
             graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, TRANS_ZERO);
         } catch (Exception e) {

@@ -62,8 +62,8 @@ public class Turret {
             break;
             case 0: {//实体喷射
                 if (params[3] == -1) {
-                    // aim straight at the target
-                    tmp = FixedMath.approxDistance(centerX, game.game.target.x, centerY, game.game.target.y);
+                    // aim straight at the target; one on the centre (distance 0) gets a shot that stays put
+                    tmp = Math.max(1, FixedMath.approxDistance(centerX, game.game.target.x, centerY, game.game.target.y));
                     int x1 = params[0] * (game.game.target.x - centerX) / tmp;
                     int y1 = params[0] * (game.game.target.y - centerY) / tmp;
                     int[] dam = {centerX << 8, centerY << 8, x1 << 8, y1 << 8, offsetX, offsetY, 4, 0};

@@ -174,6 +174,12 @@ public class GameTest {
                 assertTrue(frame2 && frame3);
             }
         }
+        // an aimed shot at a ship standing on the turret's centre
+        GameCanvas game = Phone.game(0);
+        Turret turret = game.enemy.parts[0];
+        turret.setPosition(game.target.x, game.target.y);
+        turret.fire(new int[] {8, 0, 0, -1});
+        assertEquals(1, game.secondaryBullets.size());
     }
 
     @Test

@@ -11,8 +11,8 @@ public class SpriteRendererTest {
     static final int RED = 0xff0000;
     static final int BLUE = 0x0000ff;
     static final int WHITE = 0xffffff;
-    /** whole image; the same turned by module column 5 (2: 180 degrees); a region past the image's right edge */
-    static final int[][] MODULES = {{0, 0, 0, 8, 4}, {0, 0, 0, 8, 4, 2}, {0, 4, 0, 8, 4}};
+    /** whole image; the same turned by module column 5 (2: 180 degrees); a region past the image's right edge; turned 90 degrees */
+    static final int[][] MODULES = {{0, 0, 0, 8, 4}, {0, 0, 0, 8, 4, 2}, {0, 4, 0, 8, 4}, {0, 0, 0, 8, 4, 1}};
     SpriteRenderer renderer = new SpriteRenderer();
     Image sheet;
     Image screen;
@@ -52,6 +52,10 @@ public class SpriteRendererTest {
         assertEquals(BLUE, Phone.pixel(screen, 16, 28));
         assertEquals(BLUE, Phone.pixel(screen, 19, 28));
         assertEquals(WHITE, Phone.pixel(screen, 20, 28));
+        // 90 degrees: the region is drawn 4 wide and 8 high, red on top
+        renderer.drawSpriteFrame(g, sheet, MODULES, 3, 30, 10, 1);
+        assertEquals(RED, Phone.pixel(screen, 27, 9));
+        assertEquals(BLUE, Phone.pixel(screen, 27, 15));
     }
 
     @Test
