@@ -7,9 +7,6 @@ import javax.microedition.lcdui.Image;
  * whole pixels and as 8.8 fixed point.
  */
 public class Actor {
-    /**
-     * The literals 55 and 185 in update() match LOW_EDGE and HIGH_EDGE. Change both together.
-     */
     public static final int LOW_EDGE = 55;
     public static final int HIGH_EDGE = 185;
     public static final int ANIM_IDLE = 1;
@@ -27,8 +24,8 @@ public class Actor {
      * Ticks left to blink after a hit. takeDamage() sets it to 3 and step() counts it down.
      */
     public int blinkTimer = 0;
-    public int[][][] walkOffsets;
-    public int[][] spriteTable;
+    public int[][][] turretOffsets;
+    public int[][] modules;
     public int[][][][] animFrames;
     public int frameIndex;
     public int frameStep;
@@ -72,9 +69,9 @@ public class Actor {
     public int tickCount;
 
     public Actor(GameCanvas gameCanvas) {
-        this.spriteTable = null;
+        this.modules = null;
         this.animFrames = null;
-        this.walkOffsets = null;
+        this.turretOffsets = null;
         this.frameIndex = 0;
         this.frameStep = 0;
         this.speedScale = 1;
@@ -131,16 +128,14 @@ public class Actor {
                         }
                         this.frameIndex = 0;
                         this.frameStep = 0;
-                        this.vy = 512 << 2;
+                        this.vy = 8 << 8;
                         this.vx = 0;
                         return;
                     case 0: 
                         // Phases cycle 0 (200 ticks) → 1 (5 ticks) → 2 (5 ticks) → 0. Each change
                         // puts the actor somewhere else: x 40 with y up 10, then x 200, then back
                         // to x 120 with y down 10. The net change to y is zero.
-                        int firstTicks = this.countdown - 1;
-                        this.countdown = firstTicks;
-                        if (firstTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 1;
                             this.countdown = 5;
                             // 120 - 80 = 40. This is a direct write to x; it holds only because vx
@@ -198,11 +193,11 @@ public class Actor {
                                             }
                                             turret.setPath(path);
                                         }
-                                        // Turret i sits at walkOffsets[0][frameStep][2i], [2i+1]
+                                        // Turret i sits at turretOffsets[0][frameStep][2i], [2i+1]
                                         // from the actor. That row needs 2 × (highest part index +
                                         // 1) entries. Mode -3 uses parts 0–4, so it needs 10
                                         // entries, and parts must hold at least 5 turrets.
-                                        turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i2 * 2], this.y + this.walkOffsets[0][this.frameStep][(i2 * 2) + 1]);
+                                        turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i2 * 2], this.y + this.turretOffsets[0][this.frameStep][(i2 * 2) + 1]);
                                         turret.update();
                                     }
                                 }
@@ -243,7 +238,7 @@ public class Actor {
                                                     }
                                                     turret.setPath(path);
                                                 }
-                                                turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i4 * 2], this.y + this.walkOffsets[0][this.frameStep][(i4 * 2) + 1]);
+                                                turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i4 * 2], this.y + this.turretOffsets[0][this.frameStep][(i4 * 2) + 1]);
                                                 turret.update();
                                             }
                                             return;
@@ -265,7 +260,7 @@ public class Actor {
                                             path[0][3] = 35;
                                             turret.setPath(path);
                                         }
-                                        turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i4 * 2], this.y + this.walkOffsets[0][this.frameStep][(i4 * 2) + 1]);
+                                        turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i4 * 2], this.y + this.turretOffsets[0][this.frameStep][(i4 * 2) + 1]);
                                         turret.update();
                                     }
                                     return;
@@ -275,18 +270,14 @@ public class Actor {
                         }
                         return;
                     case 1: 
-                        int secondTicks = this.countdown - 1;
-                        this.countdown = secondTicks;
-                        if (secondTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 2;
                             this.countdown = 5;
                             this.x = 240 - 40;
                         }
                         return;
                     case 2: 
-                        int thirdTicks = this.countdown - 1;
-                        this.countdown = thirdTicks;
-                        if (thirdTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 0;
                             this.countdown = 200;
                             // 240 >> 1 = 120, the same centre x that the constructor and the
@@ -314,12 +305,10 @@ public class Actor {
                             return;
                         }
                         this.vx = 0;
-                        this.vy = 1 << 10;
+                        this.vy = 4 << 8;
                         return;
                     case 0: 
-                        int firstTicks = this.countdown - 1;
-                        this.countdown = firstTicks;
-                        if (firstTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 1;
                             this.countdown = 100;
                             return;
@@ -358,16 +347,14 @@ public class Actor {
                                     path[3][3] = 35;
                                     turret.setPath(path);
                                 }
-                                turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i6 * 2], this.y + this.walkOffsets[0][this.frameStep][(i6 * 2) + 1]);
+                                turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i6 * 2], this.y + this.turretOffsets[0][this.frameStep][(i6 * 2) + 1]);
                                 turret.update();
                             }
                             return;
                         }
                         return;
                     case 1: 
-                        int secondTicks = this.countdown - 1;
-                        this.countdown = secondTicks;
-                        if (secondTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 2;
                             this.countdown = 100;
                             return;
@@ -391,14 +378,12 @@ public class Actor {
                                 }
                                 turret.setPath(path);
                             }
-                            turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i7 * 2], this.y + this.walkOffsets[0][this.frameStep][(i7 * 2) + 1]);
+                            turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i7 * 2], this.y + this.turretOffsets[0][this.frameStep][(i7 * 2) + 1]);
                             turret.update();
                         }
                         return;
                     case 2: 
-                        int thirdTicks = this.countdown - 1;
-                        this.countdown = thirdTicks;
-                        if (thirdTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             this.phase = 0;
                             this.countdown = 100;
                             return;
@@ -418,7 +403,7 @@ public class Actor {
                                 path[0][3] = 35;
                                 turret.setPath(path);
                             }
-                            turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i9 * 2], this.y + this.walkOffsets[0][this.frameStep][(i9 * 2) + 1]);
+                            turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i9 * 2], this.y + this.turretOffsets[0][this.frameStep][(i9 * 2) + 1]);
                             turret.update();
                         }
                         return;
@@ -427,10 +412,8 @@ public class Actor {
                 }
             case -1: 
                 // The phase is printed to the console on every tick in this mode.
-                StringBuffer stringBufferAppend = new StringBuffer().append("智力系数");
-                int currentPhase = this.phase;
-                System.out.println(stringBufferAppend.append(currentPhase).toString());
-                switch (currentPhase) {
+                System.out.println("智力系数" + this.phase);
+                switch (this.phase) {
                     case -1: 
                         int currentY = this.y;
                         // After its entry drop, mode -1 goes straight to the patrol in phase 2,
@@ -443,7 +426,7 @@ public class Actor {
                             return;
                         }
                         this.vx = 0;
-                        this.vy = 1 << 10;
+                        this.vy = 4 << 8;
                         return;
                     case 0: 
                         int firstTicks = this.countdown - 1;
@@ -487,14 +470,12 @@ public class Actor {
                             }
                             this.parts[0].setPath(path);
                         }
-                        int oldFlip = this.flip;
-                        this.flip = oldFlip - 1;
-                        if (oldFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         Turret firstTurret = this.parts[0];
                         if (firstTurret != null) {
-                            firstTurret.setPosition(this.x + this.walkOffsets[0][0][0], this.y + this.walkOffsets[0][0][1]);
+                            firstTurret.setPosition(this.x + this.turretOffsets[0][0][0], this.y + this.turretOffsets[0][0][1]);
                             firstTurret.update();
                             return;
                         }
@@ -513,13 +494,11 @@ public class Actor {
                             path[0][3] = 35;
                             this.parts[0].setPath(path);
                         }
-                        int priorFlip = this.flip;
-                        this.flip = priorFlip - 1;
-                        if (priorFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         Turret mainTurret = this.parts[0];
-                        mainTurret.setPosition(this.x + this.walkOffsets[0][0][0], this.y + this.walkOffsets[0][0][1]);
+                        mainTurret.setPosition(this.x + this.turretOffsets[0][0][0], this.y + this.turretOffsets[0][0][1]);
                         mainTurret.update();
                         return;
                     case 2: 
@@ -529,9 +508,7 @@ public class Actor {
                         // 120 on every crossing. With countdown 4 the value goes 3, 2, 1, 0, -1,
                         // so the fifth tick spent at 120 ends the phase.
                         if (currentX == 120) {
-                            int ticksLeft = this.countdown - 1;
-                            this.countdown = ticksLeft;
-                            if (ticksLeft < 0) {
+                            if (--this.countdown < 0) {
                                 this.phase = 3;
                                 this.countdown = 4;
                                 this.vx = -256;
@@ -570,7 +547,7 @@ public class Actor {
                                 this.parts[0].setPath(path);
                             }
                         }
-                        this.parts[0].setPosition(this.x + this.walkOffsets[0][this.frameStep][0], this.y + this.walkOffsets[0][this.frameStep][1]);
+                        this.parts[0].setPosition(this.x + this.turretOffsets[0][this.frameStep][0], this.y + this.turretOffsets[0][this.frameStep][1]);
                         this.parts[0].update();
                         // While turret 0 is active and not destroyed, the actor stops in place.
                         // Once the turret is done, the bound checks below restart movement away
@@ -594,9 +571,7 @@ public class Actor {
                     case 3: 
                         int returnX = this.x;
                         if (returnX == 120) {
-                            int ticksLeft = this.countdown - 1;
-                            this.countdown = ticksLeft;
-                            if (ticksLeft < 0) {
+                            if (--this.countdown < 0) {
                                 this.phase = 0;
                                 // Finishing phase 3 is what marks the level complete. The actor
                                 // itself stays alive and returns to phase 0.
@@ -640,7 +615,7 @@ public class Actor {
                                 this.parts[0].setPath(path);
                             }
                         }
-                        this.parts[0].setPosition(this.x + this.walkOffsets[0][this.frameStep][0], this.y + this.walkOffsets[0][this.frameStep][1]);
+                        this.parts[0].setPosition(this.x + this.turretOffsets[0][this.frameStep][0], this.y + this.turretOffsets[0][this.frameStep][1]);
                         this.parts[0].update();
                         if (this.parts[0].active) {
                             if (!this.parts[0].destroyed) {
@@ -669,9 +644,7 @@ public class Actor {
                     case -1: 
                         // flip cycles with period 3: 1 → 0 → -1 → (-2, reset) 1. The reset tests
                         // the old value, so -1 is still reached before it wraps.
-                        int oldFlip = this.flip;
-                        this.flip = oldFlip - 1;
-                        if (oldFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         int currentY = this.y;
@@ -684,12 +657,10 @@ public class Actor {
                         }
                         this.vx = 0;
                         // Modes 1–4 drop at 5 px per tick (1280 / 256) until y reaches 50.
-                        this.vy = 640 << 1;
+                        this.vy = 5 << 8;
                         return;
                     case 0: 
-                        int firstTicks = this.countdown - 1;
-                        this.countdown = firstTicks;
-                        if (firstTicks <= 0) {
+                        if (--this.countdown <= 0) {
                             // When phase 0 ends, the actor heads for the centre at 1 px per tick.
                             // Phase 1 then counts crossings of x == 120.
                             if (this.x < 120) {
@@ -721,14 +692,12 @@ public class Actor {
                         int currentX = this.x;
                         // This edge check runs after tracking, so it overrides any velocity set
                         // above. Both edges are treated as stop points.
-                        if (currentX <= 55) {
+                        if (currentX <= LOW_EDGE) {
                             this.vx = 0;
-                        } else if (currentX >= 185) {
+                        } else if (currentX >= HIGH_EDGE) {
                             this.vx = 0;
                         }
-                        int priorFlip = this.flip;
-                        this.flip = priorFlip - 1;
-                        if (priorFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         if (this.parts == null) {
@@ -754,15 +723,13 @@ public class Actor {
                                 }
                                 turret.setPath(path);
                             } else {
-                                turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i15 * 2], this.y + this.walkOffsets[0][this.frameStep][(i15 * 2) + 1]);
+                                turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i15 * 2], this.y + this.turretOffsets[0][this.frameStep][(i15 * 2) + 1]);
                                 turret.update();
                             }
                         }
                         return;
                     case 1: 
-                        int flipBefore = this.flip;
-                        this.flip = flipBefore - 1;
-                        if (flipBefore < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         int startX = this.x;
@@ -770,9 +737,7 @@ public class Actor {
                         // tick at x == 120 takes one off countdown. A countdown of 4 ends on the
                         // fifth tick, when the value drops below 0.
                         if (startX == 120) {
-                            int ticksLeft = this.countdown - 1;
-                            this.countdown = ticksLeft;
-                            if (ticksLeft < 0) {
+                            if (--this.countdown < 0) {
                                 this.countdown = 4;
                                 this.phase = 2;
                                 this.vx = -256;
@@ -781,7 +746,7 @@ public class Actor {
                             }
                             this.vy = 0;
                             return;
-                        } else if ((startX > 55 && startX < 185) || this.parts == null) {
+                        } else if ((startX > LOW_EDGE && startX < HIGH_EDGE) || this.parts == null) {
                             return;
                         } else {
                             for (int i18 = 0; i18 < this.parts.length; i18++) {
@@ -801,7 +766,7 @@ public class Actor {
                                     }
                                     turret.setPath(path);
                                 }
-                                turret.setPosition(this.x + this.walkOffsets[0][this.frameStep][i18 * 2], this.y + this.walkOffsets[0][this.frameStep][(i18 * 2) + 1]);
+                                turret.setPosition(this.x + this.turretOffsets[0][this.frameStep][i18 * 2], this.y + this.turretOffsets[0][this.frameStep][(i18 * 2) + 1]);
                                 turret.update();
                                 // vx and vy are overwritten on each loop pass, so the last turret
                                 // in parts decides the movement. The actor holds still while that
@@ -810,7 +775,7 @@ public class Actor {
                                 if (turret.active && !turret.destroyed) {
                                     this.vx = 0;
                                     this.vy = 0;
-                                } else if (this.x <= 55) {
+                                } else if (this.x <= LOW_EDGE) {
                                     this.vx = 256;
                                     this.vy = 0;
                                 } else { 
@@ -821,18 +786,14 @@ public class Actor {
                             return;
                         }
                     case 2: 
-                        int savedFlip = this.flip;
-                        this.flip = savedFlip - 1;
-                        if (savedFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         int turnX = this.x;
                         // Phases 2 and 3 patrol between 75 and 165 using only parts[0], with the
                         // same centre-crossing countdown as phase 1.
                         if (turnX == 120) {
-                            int ticksLeft = this.countdown - 1;
-                            this.countdown = ticksLeft;
-                            if (ticksLeft < 0) {
+                            if (--this.countdown < 0) {
                                 this.phase = 3;
                                 this.countdown = 4;
                                 this.vx = -256;
@@ -875,7 +836,7 @@ public class Actor {
                                 this.parts[0].setPath(path);
                             }
                         }
-                        this.parts[0].setPosition(this.x + this.walkOffsets[0][this.frameStep][0], this.y + this.walkOffsets[0][this.frameStep][1]);
+                        this.parts[0].setPosition(this.x + this.turretOffsets[0][this.frameStep][0], this.y + this.turretOffsets[0][this.frameStep][1]);
                         this.parts[0].update();
                         if (this.parts[0].active) {
                             if (!this.parts[0].destroyed) {
@@ -894,16 +855,12 @@ public class Actor {
                             return;
                         }
                     case 3: 
-                        int lastFlip = this.flip;
-                        this.flip = lastFlip - 1;
-                        if (lastFlip < 0) {
+                        if (this.flip-- < 0) {
                             this.flip = 1;
                         }
                         int endX = this.x;
                         if (endX == 120) {
-                            int ticksLeft = this.countdown - 1;
-                            this.countdown = ticksLeft;
-                            if (ticksLeft < 0) {
+                            if (--this.countdown < 0) {
                                 this.phase = 0;
                                 // This ends the level the same way as mode -1 phase 3.
                                 this.game.levelComplete = true;
@@ -956,7 +913,7 @@ public class Actor {
                                 this.parts[0].setPath(path);
                             }
                         }
-                        this.parts[0].setPosition(this.x + this.walkOffsets[0][this.frameStep][0], this.y + this.walkOffsets[0][this.frameStep][1]);
+                        this.parts[0].setPosition(this.x + this.turretOffsets[0][this.frameStep][0], this.y + this.turretOffsets[0][this.frameStep][1]);
                         this.parts[0].update();
                         if (this.parts[0].active) {
                             if (!this.parts[0].destroyed) {
@@ -984,17 +941,16 @@ public class Actor {
 
     public void draw(Graphics gr, Image[] imgs) {
         // Only frameIndex selects what is drawn. frameStep does not affect drawing here.
-        this.game.spriteRenderer.drawLayersFromImageArray(gr, imgs, this.spriteTable, this.animFrames, 0, this.frameIndex, 0, this.x, this.y, 1);
+        this.game.spriteRenderer.drawLayersFromImageArray(gr, imgs, this.modules, this.animFrames, 0, this.frameIndex, 0, this.x, this.y, 1);
     }
 
     /**
      * Damage is subtracted without a check on its sign. The first blow that brings life to 0 or
      * below clamps it to 0 and makes the actor unhittable.
      */
-    public void takeDamage(int life) {
-        int remainingLife = this.life - life;
-        this.life = remainingLife;
-        if (remainingLife <= 0) {
+    public void takeDamage(int damage) {
+        this.life -= damage;
+        if (this.life <= 0) {
             this.life = 0;
             this.hittable = false;
         }
@@ -1015,13 +971,10 @@ public class Actor {
      * The three tables are replaced together. frameIndex and frameStep are also reset, so they
      * must be valid for the new tables.
      */
-    public void setFrames(int[][] sheetImage, int[][][][] animFrames, int index, int subIndex, int[][][] offsets) {
-        this.spriteTable = null;
-        this.animFrames = null;
-        this.walkOffsets = null;
-        this.spriteTable = sheetImage;
+    public void setFrames(int[][] modules, int[][][][] animFrames, int index, int subIndex, int[][][] offsets) {
+        this.modules = modules;
         this.animFrames = animFrames;
-        this.walkOffsets = offsets;
+        this.turretOffsets = offsets;
         this.frameIndex = index;
         this.frameStep = subIndex;
     }
@@ -1030,39 +983,34 @@ public class Actor {
         // Once hittable is false, movement and update() both stop. The wreck stays where it was
         // hit and its turrets are no longer moved or updated.
         if (this.hittable) {
-            int timer = this.blinkTimer;
-            if (timer > 0) {
-                this.blinkTimer = timer - 1;
+            if (this.blinkTimer > 0) {
+                this.blinkTimer--;
             }
             // Velocity is applied before update(), so the velocity update() sets this tick moves
             // the actor on the next tick. Any position test inside update() sees the position
             // after this tick's move.
-            int speedX = this.vx;
-            if (speedX != 0) {
-                this.xFixed += speedX;
+            if (this.vx != 0) {
+                this.xFixed += this.vx;
                 // x is rebuilt from xFixed whenever vx is non-zero. A direct write to x lasts only
                 // while vx stays 0; after that x snaps back to xFixed >> 8. The jumps in mode -3
                 // rely on vx being 0 there. Use setPosition() to move the actor for good.
                 this.x = this.xFixed >> 8;
             }
-            int speedY = this.vy;
-            if (speedY != 0) {
-                this.yFixed += speedY;
+            if (this.vy != 0) {
+                this.yFixed += this.vy;
                 this.y = this.yFixed >> 8;
             }
             update();
             return;
         }
         /* 被击毁后每 8 帧在随机偏移处生成特效 */
-        int delayBefore = this.delay;
-        this.delay = delayBefore - 1;
         // delay goes below zero here with no stop. Java's % also yields 0 for negative multiples
         // of 8, so an effect keeps appearing every 8th tick for as long as step() is called. With
         // the default 120 the first effect comes on the first tick.
-        if (delayBefore % 8 == 0) {
+        if (this.delay-- % 8 == 0) {
             // offsetX and offsetY set the spread of the effect around the actor's centre. With 0
             // offsets the argument to randomBelow is 0 too.
-            this.game.spawnEffect(((this.x - (this.offsetX * 1)) + FixedMath.randomBelow(this.offsetX * 2)) - 0, ((this.y - (this.offsetY * 1)) + FixedMath.randomBelow(this.offsetY * 2)) - 0, 2);
+            this.game.spawnEffect(this.x - this.offsetX + FixedMath.randomBelow(this.offsetX * 2), this.y - this.offsetY + FixedMath.randomBelow(this.offsetY * 2), 2);
         }
     }
 
@@ -1084,7 +1032,6 @@ public class Actor {
      * mode uses.
      */
     public void setParts(Turret[] turretArr) {
-        this.parts = null;
         this.parts = turretArr;
     }
 
