@@ -5,9 +5,9 @@ public class Turret {
     public static final int MODE_SWEEP = 2;
     public static final int MODE_RANGE = 3;
     public static final int MODE_RADIAL = 4;
-    public static final int MODE_BOMB = 5;
+    public static final int MODE_MISSILE = 5;
 
-    public Actor game;
+    public Actor owner;
     public boolean destroyed = false;
 
     public boolean active = false;
@@ -25,16 +25,16 @@ public class Turret {
     public int delayCounter = 0;
     public int index = 0;
 
-    public Turret(Actor cGame) {
-        game = cGame;
+    public Turret(Actor owner) {
+        this.owner = owner;
         destroyed = false;
     }
 
     public void emit(int[] bullet) {
         // Mode 0 is the ship; the bosses (-3 to -1) and modes 1 to 6 shoot at it.
-        switch (game.mode) {
+        switch (owner.mode) {
             case 0: {
-                game.game.primaryBullets.addElement(bullet);
+                owner.game.primaryBullets.addElement(bullet);
             }
             break;
             case -3:
@@ -46,7 +46,7 @@ public class Turret {
             case 4:
             case 5:
             case 6: {
-                game.game.secondaryBullets.addElement(bullet);
+                owner.game.secondaryBullets.addElement(bullet);
             }
             break;
         }
@@ -63,13 +63,13 @@ public class Turret {
             case 0: {//实体喷射
                 if (params[3] == -1) {
                     // aim straight at the target; one on the centre (distance 0) gets a shot that stays put
-                    tmp = Math.max(1, FixedMath.approxDistance(centerX, game.game.target.x, centerY, game.game.target.y));
-                    int x1 = params[0] * (game.game.target.x - centerX) / tmp;
-                    int y1 = params[0] * (game.game.target.y - centerY) / tmp;
+                    tmp = Math.max(1, FixedMath.approxDistance(centerX, owner.game.target.x, centerY, owner.game.target.y));
+                    int x1 = params[0] * (owner.game.target.x - centerX) / tmp;
+                    int y1 = params[0] * (owner.game.target.y - centerY) / tmp;
                     int[] dam = {centerX << 8, centerY << 8, x1 << 8, y1 << 8, offsetX, offsetY, 4, 0};
                     emit(dam);
                 } else {
-                    int[] de = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) params[1]), FixedMath.scaleBySinPrecise(params[0], (short) params[1]), offsetX, offsetY, 4, 0};
+                    int[] de = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], params[1]), FixedMath.scaleBySinPrecise(params[0], params[1]), offsetX, offsetY, 4, 0};
                     emit(de);
                 }
 
@@ -108,7 +108,7 @@ public class Turret {
                 // The end angle is inclusive here, and the step must be positive or the loop never
                 // ends.
                 for (tmp = params[1]; tmp <= params[2]; tmp += params[3]) {
-                    int[] t6 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) tmp), FixedMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
+                    int[] t6 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], tmp), FixedMath.scaleBySinPrecise(params[0], tmp), offsetX, offsetY, 4, 0};
                     emit(t6);
                 }
             }
@@ -116,21 +116,21 @@ public class Turret {
             case 3: {//极射
                 // Unlike the sweep, the end angle is excluded.
                 for (tmp = params[1]; tmp < params[2]; tmp += params[3]) {
-                    int[] t7 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) tmp), FixedMath.scaleBySinPrecise(params[0], (short) tmp), offsetX, offsetY, 4, 0};
+                    int[] t7 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], tmp), FixedMath.scaleBySinPrecise(params[0], tmp), offsetX, offsetY, 4, 0};
                     emit(t7);
                 }
             }
             break;
             case 4: {//风车
                 for (int i = 0; i < 4; i++) {
-                    int[] t8 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], (short) (params[1] + i * 90)), FixedMath.scaleBySinPrecise(params[0], (short) (params[1] + i * 90)), offsetX, offsetY, 4, 0};
+                    int[] t8 = {centerX << 8, centerY << 8, FixedMath.scaleByCosPrecise(params[0], params[1] + i * 90), FixedMath.scaleBySinPrecise(params[0], params[1] + i * 90), offsetX, offsetY, 4, 0};
                     emit(t8);
                 }
             }
             break;
             case 5: {//导弹
                 int[] t9 = {centerX << 8, centerY << 8, 15, 6, 3, 3, 150, 3};
-                game.game.missiles.addElement(t9);
+                owner.game.missiles.addElement(t9);
                 System.out.println("导弹攻击2");
             }
             break;
@@ -176,7 +176,6 @@ public class Turret {
     }
 
     public void setPath(int[][] p) {
-        path = null;
         path = p;
     }
 
