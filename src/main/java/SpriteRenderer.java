@@ -20,7 +20,6 @@ public class SpriteRenderer {
 // do not apply any transformation
     public static final int[] IDENTITY_CODE = {TRANS_NONE, TRANS_NONE};
     public static final int[] TRANSFORM_CODES;
-    public static final int TRANS_ONE = 1;
 public static final int TRANS_ZERO = 0;
 
 static {
@@ -84,16 +83,16 @@ static {
     /*drawLayersAt: draws a  sprite at the specified coordinates*/
     public final void drawLayersAt(Graphics graphics, Image image, int[][] modules, int[][][] frames, int sprite, int x, int y, int direction) {
         // Always draws the sprite's frame 0.
-        for (int part = 0; part < frames[sprite][TRANS_ZERO].length; part += 3) {
-            int srcX = modules[frames[sprite][TRANS_ZERO][part]][1];
-            int srcY = modules[frames[sprite][TRANS_ZERO][part]][2];
-            int width = modules[frames[sprite][TRANS_ZERO][part]][3];
-            int height = modules[frames[sprite][TRANS_ZERO][part]][4];
-            int drawX = x + direction * frames[sprite][TRANS_ZERO][part + TRANS_ONE] - width / 2;
-            int drawY = y + frames[sprite][TRANS_ZERO][part + 2] - height / 2;
+        for (int part = 0; part < frames[sprite][0].length; part += 3) {
+            int srcX = modules[frames[sprite][0][part]][1];
+            int srcY = modules[frames[sprite][0][part]][2];
+            int width = modules[frames[sprite][0][part]][3];
+            int height = modules[frames[sprite][0][part]][4];
+            int drawX = x + direction * frames[sprite][0][part + 1] - width / 2;
+            int drawY = y + frames[sprite][0][part + 2] - height / 2;
             int transform = TRANS_ZERO;
-            if (modules[frames[sprite][TRANS_ZERO][part]].length >= 6) {
-                transform = modules[frames[sprite][TRANS_ZERO][part]][5];
+            if (modules[frames[sprite][0][part]].length >= 6) {
+                transform = modules[frames[sprite][0][part]][5];
             }
             transform = TRANSFORM_CODES[transform];
             drawTransformed(graphics, image, srcX, srcY, width, height, drawX, drawY, transform, direction);
@@ -102,7 +101,7 @@ static {
 
     /*drawSpriteFrame: draws a single frame of a sprite.*/
     public final void drawSpriteFrame(Graphics graphics, Image image, int[][] modules, int module, int x, int y, int direction) {
-        int srcX = modules[module][TRANS_ONE];
+        int srcX = modules[module][1];
         int srcY = modules[module][2];
         int width = modules[module][3];
         int height = modules[module][4];
@@ -117,14 +116,14 @@ static {
         drawTransformed(graphics, image, srcX, srcY, width, height, drawX, drawY, transform, direction);
     }
 
-    /*drawLayersScaled: draws the given frame of a sprite; a direction of -1 mirrors it*/
-    public final void drawLayersScaled(Graphics graphics, Image image, int[][] modules, int[][][] frames, int sprite, int frame, int x, int y, int direction) {
+    /*drawLayersOfFrame: draws the given frame of a sprite; a direction of -1 mirrors it*/
+    public final void drawLayersOfFrame(Graphics graphics, Image image, int[][] modules, int[][][] frames, int sprite, int frame, int x, int y, int direction) {
         for (int part = 0; part < frames[sprite][frame].length; part += 3) {
             int srcX = modules[frames[sprite][frame][part]][1];
             int srcY = modules[frames[sprite][frame][part]][2];
             int width = modules[frames[sprite][frame][part]][3];
             int height = modules[frames[sprite][frame][part]][4];
-            int drawX = x + direction * frames[sprite][frame][part + TRANS_ONE] - width / 2;
+            int drawX = x + direction * frames[sprite][frame][part + 1] - width / 2;
             int drawY = y + frames[sprite][frame][part + 2] - height / 2;
             int transform = TRANS_ZERO;
             if (modules[frames[sprite][frame][part]].length >= 6) {
@@ -135,15 +134,15 @@ static {
         }
     }
 
-    /*drawLayersScaledFromImageArray*/
-    public final void drawLayersScaledFromImageArray(Graphics graphics, Image[] images, int[][] modules, int[][][] frames, int sprite, int frame, int x, int y, int direction) {
+    /*drawLayersOfFrameFromImageArray*/
+    public final void drawLayersOfFrameFromImageArray(Graphics graphics, Image[] images, int[][] modules, int[][][] frames, int sprite, int frame, int x, int y, int direction) {
         for (int part = 0; part < frames[sprite][frame].length; part += 3) {
             int imageIndex = modules[frames[sprite][frame][part]][0];
             int srcX = modules[frames[sprite][frame][part]][1];
             int srcY = modules[frames[sprite][frame][part]][2];
             int width = modules[frames[sprite][frame][part]][3];
             int height = modules[frames[sprite][frame][part]][4];
-            int offsetX = direction * frames[sprite][frame][part + TRANS_ONE];
+            int offsetX = direction * frames[sprite][frame][part + 1];
             int offsetY = frames[sprite][frame][part + 2];
             int drawX = x + offsetX - width / 2;
             int drawY = y + offsetY - height / 2;
@@ -165,19 +164,19 @@ static {
         if (direction == -1) {
             switch (transform) {
                 case 0:
-                    transform = FLIP_H[TRANS_ONE];
+                    transform = FLIP_H[1];
                     break;
                 case 1:
                 case 16384:
-                    transform = ROT_180[TRANS_ONE];
+                    transform = ROT_180[1];
                     break;
                 case 2:
                 case 8192:
-                    transform = TRANSFORM_CODES[TRANS_ZERO];
+                    transform = TRANSFORM_CODES[0];
                     break;
                 case 3:
                 case 180:
-                    transform = FLIP_V[TRANS_ONE];
+                    transform = FLIP_V[1];
                     break;
                 case 5:
                 case 90: {
@@ -190,7 +189,7 @@ static {
                     int oldHeight = height;
                     height = width;
                     width = oldHeight;
-                    transform = FLIP_H[TRANS_ONE];
+                    transform = FLIP_H[1];
                     break;
                 }
                 case 6:
@@ -203,7 +202,7 @@ static {
                     int oldHeight = height;
                     height = width;
                     width = oldHeight;
-                    transform = FLIP_H[TRANS_ONE];
+                    transform = FLIP_H[1];
                     break;
                 }
                 // Other transforms pass through unchanged.
@@ -223,11 +222,11 @@ static {
      * skipped.
      */
     public final void drawClippedRegion(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int transform, int x, int y) {
-        if (srcX < TRANS_ZERO) {
-            srcX = TRANS_ZERO;
+        if (srcX < 0) {
+            srcX = 0;
         }
-        if (srcY < TRANS_ZERO) {
-            srcY = TRANS_ZERO;
+        if (srcY < 0) {
+            srcY = 0;
         }
         if (srcX + width > image.getWidth()) {
             width = image.getWidth() - srcX;
@@ -241,7 +240,7 @@ static {
             // by 90 or 270 degrees, so it is drawn height by width.
             graphics.setClip(x, y, transform < 4 ? width : height, transform < 4 ? height : width);
             // An anchor of 0 is treated as TOP | LEFT.
-            graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, TRANS_ZERO);
+            graphics.drawRegion(image, srcX, srcY, width, height, transform, x, y, 0);
         } catch (Exception e) {
             System.out.println("贴图错误" + transform);
         }

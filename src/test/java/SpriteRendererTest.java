@@ -64,8 +64,8 @@ public class SpriteRendererTest {
         int[][][] flat = {{{0, 0, 0}}};
         renderer.drawLayers(g, sheet, MODULES, frames, 0, 0, 0, 5, 5, -1);
         renderer.drawLayersAt(g, sheet, MODULES, flat, 0, 15, 5, 1);
-        renderer.drawLayersScaled(g, sheet, MODULES, flat, 0, 0, 25, 5, 1);
-        renderer.drawLayersScaledFromImageArray(g, new Image[] {sheet}, MODULES, flat, 0, 0, 35, 5, 1);
+        renderer.drawLayersOfFrame(g, sheet, MODULES, flat, 0, 0, 25, 5, 1);
+        renderer.drawLayersOfFrameFromImageArray(g, new Image[] {sheet}, MODULES, flat, 0, 0, 35, 5, 1);
         assertEquals(BLUE, Phone.pixel(screen, 1, 3));
         assertEquals(RED, Phone.pixel(screen, 11, 3));
         assertEquals(RED, Phone.pixel(screen, 21, 3));
