@@ -18,16 +18,15 @@ public class BackgroundRenderer {
     public int subPhase = 0;
 
 
-    public BackgroundRenderer(GameCanvas game1) {
-        game = game1;
+    public BackgroundRenderer(GameCanvas game) {
+        this.game = game;
         phase = startPhase;
         subPhase = 0;
     }
 
     public void paint(Graphics graphics, Image[] images) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, 240, 320);
-        int screenWidth = 240;
         int screenHeight = 320;
         int tileHeight = images[0].getHeight();
         int tileWidth = images[0].getWidth();
@@ -91,8 +90,8 @@ public class BackgroundRenderer {
                     case 4: {
                         while (tileBottom > 0) {
                             game.spriteRenderer.drawTransformed(graphics, images[0], 0, 0, tileWidth, tileHeight, 0, tileBottom - tileHeight, 0, direction);
-                            direction = (-direction);
-                            tileBottom = tileBottom - tileHeight;
+                            direction = -direction;
+                            tileBottom -= tileHeight;
                         }
                         game.spriteRenderer.drawTransformed(graphics, images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 0, screenHeight, SpriteRenderer.ROT_270[1], 1);
                         subPhase = 5;
@@ -120,15 +119,15 @@ public class BackgroundRenderer {
         scrollY += scrollStep;
     }
 
-    public void setHeightPattern(int[] heightPattern1) {
-        heightPattern = heightPattern1;
+    public void setHeightPattern(int[] heightPattern) {
+        this.heightPattern = heightPattern;
     }
 
     public void setScrollStep(int step) {
         scrollStep = step;
     }
 
-    public void setScrollY(int scrollY1) {
-        scrollY = scrollY1;
+    public void setScrollY(int scrollY) {
+        this.scrollY = scrollY;
     }
 }
