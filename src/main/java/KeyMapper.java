@@ -24,7 +24,6 @@ public class KeyMapper {
 
     // maps a key code to its bit flag; the soft keys follow GameCanvas.softKeysSwapped
     public int toKeyFlag(int keyCode) {
-        int keyFlag = 0;
         // -6, 21 and -21 count as the left soft key, and -7, 22 and -22 as the right, before any
         // game action is looked up.
         if (keyCode != -6 && keyCode != 21 && keyCode != -21) {
@@ -37,7 +36,7 @@ public class KeyMapper {
                 case 2:
                     return LEFT;
                 case 5:
-                    return KeyMapper.RIGHT;
+                    return RIGHT;
                 case 6:
                     return DOWN;
                 case 8:
@@ -70,7 +69,7 @@ public class KeyMapper {
                         return KEY_9;
                     default:
                         // Keys with neither an action nor a listed code give 0, meaning no bit.
-                        return keyFlag;
+                        return 0;
                     }
                 }
             } else {

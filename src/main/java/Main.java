@@ -14,7 +14,7 @@ public class Main extends MIDlet implements Runnable
     //to check if we run the app for the first time or not
     public static int startCount = 0;
     
-    protected void destroyApp(boolean unconditional) {};
+    protected void destroyApp(boolean unconditional) {}
     
     public void exitApp(){
         notifyDestroyed();

@@ -97,7 +97,7 @@ public class SoundPlayer implements PlayerListener {
             // Compared by identity, so only the interned "endOfMedia" string held by
             // PlayerListener.END_OF_MEDIA matches. A finished non-looping sound is closed and
             // needs createPlayer to replay.
-            if ((event == "endOfMedia") && (!this.loop)) {
+            if ((event == END_OF_MEDIA) && (!this.loop)) {
                 stop();
             }
         } catch (Exception e) {
