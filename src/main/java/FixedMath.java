@@ -10,7 +10,7 @@ class FixedMath {
   // 四分之一周期的三角函数表（长度为91，下标为角度，0度到90度，步长1度）。
   // 每项的值为 32767 * cos(下标)，即 32767 * cos(0) = 32767, ..., 32767 * cos(90度) = 0。
   // 其他角度的值通过对称性由此表求得。
-  static final short[] SIN_TABLE = {
+  static final short[] COS_TABLE = {
       32767, 32762, 32747, 32722, 32687, 32642, 32587, 32523, 32448, 32364,
       32269, 32165, 32051, 31927, 31794, 31650, 31498, 31335, 31163, 30982,
       30791, 30591, 30381, 30162, 29934, 29697, 29451, 29196, 28931, 28659,
@@ -61,13 +61,13 @@ class FixedMath {
       // to -359910. The table holds cosines, and cos(angle - 90) is sin(angle).
       int normalized = (angle + 359910) % 360;
       if (normalized >= 270) {
-        result = SIN_TABLE[360 - normalized] * 2;
+        result = COS_TABLE[360 - normalized] * 2;
       } else if (normalized >= 180) {
-        result = -SIN_TABLE[normalized - 180] * 2;
+        result = -COS_TABLE[normalized - 180] * 2;
       } else if (normalized >= 90) {
-        result = -SIN_TABLE[180 - normalized] * 2;
+        result = -COS_TABLE[180 - normalized] * 2;
       } else {
-        result = SIN_TABLE[normalized] * 2;
+        result = COS_TABLE[normalized] * 2;
       }
 
       return result;
